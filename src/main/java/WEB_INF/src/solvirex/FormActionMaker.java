@@ -2,6 +2,8 @@ package WEB_INF.src.solvirex;
 
 import java.util.Vector;
 
+import solvirex.URLAnalizer;
+
 /** 
 * This class analyses forms in a web page and builds the correct route taking into account
 * if they are relative or absolute "ACTION" links to other pages, applications or file resources.

@@ -1,4 +1,4 @@
-package WEB_INF.src.solvirex;
+package solvirex;
 
 import java.util.Vector;
 
