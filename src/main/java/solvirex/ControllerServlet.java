@@ -213,6 +213,8 @@ public class ControllerServlet extends HttpServlet
 		if (headEnd != -1){
 			head = aux.substring(0,headEnd);			
 			footIndex = aux.indexOf("</body>");
+			if (footIndex == -1)
+				footIndex = aux.length();
 			body = aux.substring(headEnd+7,footIndex);
 			footer = aux.substring(footIndex);
 		} //if

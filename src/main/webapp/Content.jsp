@@ -1,0 +1,2 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%= request.getAttribute("headReq") %></head>
+<%= request.getAttribute("pageReq") %><%= request.getAttribute("footer") %>
