@@ -184,6 +184,15 @@ public class ScanFormulario extends HttpServlet
              res += titulo.substring(0,inp);
              res += "<script language=\"JavaScript1.2\">\n";
              res += "var ruta_base=\""+base_documento+"\";\n";
+             res += "var campo=-1, reloj=null;\n";
+             res += "function controles(){var c=[];for(var f=0;f<document.forms.length;f++)for(var e=0;e<document.forms[f].elements.length;e++)if(document.forms[f].elements[e].type!='hidden')c.push(document.forms[f].elements[e]);return c;}\n";
+             res += "function big(el){el.style.transform='scale(1.5)';}\n";
+             res += "function normal(el){el.style.transform='';}\n";
+             res += "function stepScan(){var c=controles();campo=(campo+1)%c.length;c[campo].focus();}\n";
+             res += "function autoScan(){stopScan();reloj=setInterval(stepScan,1500);}\n";
+             res += "function stopScan(){clearInterval(reloj);reloj=null;}\n";
+             res += "function formsScan(){var c=controles(),j=campo;do{j=(j+1)%c.length;}while(j&&c[j].form==c[j-1].form);campo=j;c[j].focus();}\n";
+             res += "function buscar_op(el,event){stopScan();campo=controles().indexOf(el);}\n";
              res += "</script>\n";
              res += titulo.substring(inp,inp+8);
              res += titulo.substring(inp+8);
