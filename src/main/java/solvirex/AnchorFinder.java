@@ -7,38 +7,19 @@ public class AnchorFinder{
 	
 	//Vector con las anclas <a ...>...</a> de la pagina, en su orden
 	public Vector getLinks(String page){
-		String lowerPage = page.toLowerCase();
-		Vector links = new Vector(1,1);
-		
-		int posA = lowerPage.indexOf("<a ");
-		
-		while (posA != -1){
-			int finA = lowerPage.indexOf("</a>", posA);
-			if (finA == -1)
-				break;
-			links.addElement(page.substring(posA, finA+4));
-			posA = lowerPage.indexOf("<a ", finA);
-		}//while
-		
-		return links;
+		return getTags(page, "<a ", "</a>");
 	}//getLinks
 	
 	//Vector con el valor href de cada etiqueta <link, tal como esta escrito
 	public Vector getCSSLinks(String page){
-		String lowerPage = page.toLowerCase();
+		Vector links = getTags(page, "<link", ">");
 		Vector cssLinks = new Vector(1,1);
 		
-		int posLink = lowerPage.indexOf("<link");
-		
-		while (posLink != -1){
-			int finLink = lowerPage.indexOf(">", posLink);
-			if (finLink == -1)
-				break;
-			String href = getHref(page.substring(posLink, finLink+1));
+		for (int i=0; i < links.size(); i++){
+			String href = getHref((String) links.get(i));
 			if (href != null)
 				cssLinks.addElement(href);
-			posLink = lowerPage.indexOf("<link", finLink);
-		}//while
+		}//for
 		
 		return cssLinks;
 	}//getCSSLinks
@@ -83,5 +64,23 @@ public class AnchorFinder{
 		
 		return tag.substring(hrefStart, hrefEnd);
 	}//getHref
+	
+	//Vector con cada trozo de la pagina desde open hasta close inclusive, en cualquier caja, en su orden
+	private Vector getTags(String page, String open, String close){
+		String lowerPage = page.toLowerCase();
+		Vector tags = new Vector(1,1);
+		
+		int pos = lowerPage.indexOf(open);
+		
+		while (pos != -1){
+			int fin = lowerPage.indexOf(close, pos);
+			if (fin == -1)
+				break;
+			tags.addElement(page.substring(pos, fin+close.length()));
+			pos = lowerPage.indexOf(open, fin);
+		}//while
+		
+		return tags;
+	}//getTags
 	
 }//AnchorFinder
