@@ -68,7 +68,9 @@ public class ControllerServlet extends HttpServlet
 		* E.g. (www.sitio.example/solvirex/index.html) => http://www.sitio.example/solvirex/index.html
 		*/ 
 		 		
-		if (!dir.startsWith("http://"))
+		if (dir == null)
+			dir = "";
+		if (!dir.startsWith("http://") && !dir.startsWith("https://"))
 			dir = "http://"+dir;
 		
 		/**
@@ -85,7 +87,7 @@ public class ControllerServlet extends HttpServlet
 		
 		try { aux = sl.getWeb(dir);
 		} catch (IOException e) {
-		      aux = "<h2>The page "+dir+" does not exist or is down!!!</h2>";
+		      aux = "<h2>The page "+dir.replace("&","&amp;").replace("<","&lt;")+" does not exist or is down!!!</h2>";
 		      System.err.println("Caught IOException: " +  e.getMessage());
 		    }		
 		
@@ -224,6 +226,8 @@ public class ControllerServlet extends HttpServlet
 		
 		String page = new String();
 		String fullDir = req.getParameter("location");
+		if (fullDir == null)
+			fullDir = "";
 		
 		// Quotes and tags in the location must not break out of the script string or the link
 		String jsDir = fullDir.replace("\\","\\\\").replace("'","\\'").replace("<","\\x3c");
@@ -294,6 +298,7 @@ public class ControllerServlet extends HttpServlet
 		  while ((s=in.readLine())!=null)
 			res+=s+"\n";
 
+		  in.close();
 		  return res;
 		}
 		
@@ -326,7 +331,7 @@ public class ControllerServlet extends HttpServlet
 			}			
 			
 			try {
-				page = page.replaceAll(oldUrl.toString(),newUrl);
+				page = page.replace((String) origV.get(j),newUrl);
 			}
 			
 			catch (PatternSyntaxException pse){

@@ -28,6 +28,8 @@ public class ImgFrameFinder{
 		           System.out.println("Ocurrio al buscar <img ... >: ");
 		     		e.printStackTrace();
 			   }
+			   if (finImg == -1)
+				   posImg = -1;
 			  
 			   if (posImg != -1){				   
 				  imgs = dirRec.substring(posImg, finImg+1);			   
@@ -96,6 +98,8 @@ public class ImgFrameFinder{
 
 			  posFrame = dirRecuperada.indexOf("<frame", i); //variable  una nueva etiqueta de frame
 			  finFrame = dirRecuperada.indexOf(">", posFrame);
+			  if (finFrame == -1)
+				  posFrame = -1;
 							   
 			  if (posFrame != -1){				   
 				   frames = dirRec.substring(posFrame, finFrame+1);			   

@@ -46,7 +46,7 @@ public class LinkMaker {
 				else if ((ua.isQuoted(links) == false) && (ua.isAbsolute(links) == false)){
 				int urlStart, urlEnd;
 				
-				urlStart = links.indexOf("=");
+				urlStart = -1; // the value comes without its attribute name, so an '=' belongs to its query
 				urlEnd = links.length();
 
 				
@@ -70,6 +70,7 @@ public class LinkMaker {
 				}
 				catch (StringIndexOutOfBoundsException sie) {
 					System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());
+					str = "\""+localHost+links.substring(urlStart+1)+'"';
 					}
 				
 				absUrl.addElement(str);
@@ -95,6 +96,8 @@ public class LinkMaker {
 		}
 		catch (StringIndexOutOfBoundsException sie) {
 			System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());			
+			param = url.substring(urlStart);
+			urlEnd = url.length();
 			}
 		
 		if (param.startsWith("/")){

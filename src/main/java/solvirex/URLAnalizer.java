@@ -105,11 +105,11 @@ public class URLAnalizer {
     } //end IsQuoted
 
     /**
-     * returns true if the url is absolute (contains http://)
+     * returns true if the url is absolute (contains http:// or https://)
      */
     public boolean isAbsolute(String url) {
         boolean isAbsolute;
-        if ((url.indexOf("http://") != -1)) {
+        if ((url.indexOf("http://") != -1) || (url.indexOf("https://") != -1)) {
             isAbsolute = true;
         } else {
             isAbsolute = false;
@@ -137,12 +137,13 @@ public class URLAnalizer {
         String absoluteUrl = new String();
         String slash = new String();
         try {
-            // On bad bounds the error is printed and slash stays empty. It then reaches the last
-            // branch, giving src="localDir/".
+            // On bad bounds, as when the closing quote is missing, the value runs to the end.
             slash = url.substring(urlStart, urlEnd);
         } catch (StringIndexOutOfBoundsException sie) {
             System.err.println("Caught StringIndexOutOfBoundsException: " +
                     sie.getMessage());
+            slash = url.substring(urlStart);
+            urlEnd = url.length();
         }
 
         if (slash.startsWith("/")) // path relative to the root directory

@@ -18,9 +18,9 @@ public class RewriteRulesTest {
 	@Test
 	public void urlAnalizerMakesSourcesAbsolute() {
 		assertEquals(v("src=\"http://h/dir/a.jpg\"", "src=\"http://h//b.jpg\"", "src=\"http://h/c.jpg\"",
-				"src=\"http://h/e.jpg\"", "src=\"http://x/d.jpg\""),
+				"src=\"http://h/e.jpg\"", "src=\"http://x/d.jpg\"", "src=\"https://x/f.jpg\""),
 			new URLAnalizer().urlAnalizer(v("src=\"a.jpg\"", "src=/b.jpg", "src='../c.jpg'", "src=../e.jpg",
-				"src=\"http://x/d.jpg\""), DIR, PARENT, ROOT));
+				"src=\"http://x/d.jpg\"", "src=\"https://x/f.jpg\""), DIR, PARENT, ROOT));
 	}
 
 	@Test
