@@ -160,6 +160,8 @@ public class ScanFormulario extends HttpServlet
                    res += " onfocus=big(this) onblur=normal(this)";
                    res +=titulo.substring(fin_inp,fin_inp+1);
                    inp = titulo.indexOf("</select>",fin_inp);
+                   if (inp == -1)
+                       inp = titulo.indexOf("</SELECT>",fin_inp);
                    res +=titulo.substring(fin_inp+1,inp+9);
                    titulo=titulo.substring(inp+9);
                    w = titulo.length();
@@ -183,7 +185,7 @@ public class ScanFormulario extends HttpServlet
        {
              res += titulo.substring(0,inp);
              res += "<script language=\"JavaScript1.2\">\n";
-             res += "var ruta_base=\""+base_documento+"\";\n";
+             res += "var ruta_base=\""+base_documento.replace("\\","\\\\").replace("\"","\\\"").replace("<","\\x3c")+"\";\n";
              res += "var campo=-1, reloj=null;\n";
              res += "function controles(){var c=[];for(var f=0;f<document.forms.length;f++)for(var e=0;e<document.forms[f].elements.length;e++)if(document.forms[f].elements[e].type!='hidden')c.push(document.forms[f].elements[e]);return c;}\n";
              res += "function big(el){el.style.transform='scale(1.5)';}\n";
@@ -237,7 +239,7 @@ public class ScanFormulario extends HttpServlet
        {
            cadena_aux =  titulo.substring(0,inp);
            if(valor == 2) System.out.println(cadena_aux);
-           int ini_inp = cadena_aux.lastIndexOf("<input");
+           int ini_inp = cadena_aux.lastIndexOf("<");
            int ini_inp1 = cadena_aux.lastIndexOf("<INPUT");
             if(ini_inp1 > ini_inp)        
                    ini_inp = ini_inp1;
@@ -406,13 +408,14 @@ public class ScanFormulario extends HttpServlet
             int lugar = loc.lastIndexOf("/");
             loc = loc.substring(0,lugar);
         }
-        aux = "<base href=\""+loc+"/"+"\">"+"\n";
+        aux = "<base href=\""+loc.replace("&","&amp;").replace("\"","&quot;").replace("<","&lt;")+"/"+"\">"+"\n";
         base_documento=loc;
         
         while ( (s = in.readLine()) != null )
         {
             aux += s + "\n" ;     
         }
+        in.close();
         int cont = 1;
         completo=aux;
         longitud=completo.length();
@@ -565,7 +568,7 @@ public class ScanFormulario extends HttpServlet
 
   public void doGet(HttpServletRequest request, HttpServletResponse response)throws ServletException,IOException
   {
-      direccion = request.getParameter("location");
+      String direccion = request.getParameter("location");
       String ejemplo = null;
       ScanFormulario rp = new ScanFormulario(); 
       PrintWriter out = response.getWriter();
@@ -578,6 +581,7 @@ public class ScanFormulario extends HttpServlet
         catch (IOException e)
         {              
             System.err.println ("Mensaje en caso de error "+e.getMessage()); 
+            response.sendError(HttpServletResponse.SC_BAD_GATEWAY, e.getMessage());
         }
   }
 

@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class ScanFormulario extends HttpServlet {
-	String res;
+	String res = "";
 	String titulo;
 	String base_documento;
 	String dir_url;
@@ -23,6 +23,7 @@ public class ScanFormulario extends HttpServlet {
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException  {
+		String direccion = request.getParameter("location");
 		ServletOutputStream out = response.getOutputStream();
 		out.println("Servlet en el tercer plano: Escaner de formularios");
 		out.println("¿Quienes deben utilizar un escaner de formularios?");
@@ -166,6 +167,7 @@ public class ScanFormulario extends HttpServlet {
 		conexion=url.openConnection();
 		// Abrimos un BufferedReader sobre el flujo de la conexion
 		BufferedReader in=new BufferedReader(new InputStreamReader(conexion.getInputStream()));
+		in.close();
 	}catch(IOException e){
 		System.out.println("error creando conexión con la dirección especificada: "+e.getMessage());
 	}
