@@ -70,12 +70,13 @@ public class FormActionMaker {
 				}
 				catch (StringIndexOutOfBoundsException sie) {
 					System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());
+					str = "\""+localHost+actions.substring(urlStart+1)+'"';
 					}
 				
 				absUrl.addElement(str);
 			}//else if 
 			else{	
-				str = "\""+localHost+actions+'"';
+				str = "\""+localHost+actions.substring(actions.indexOf("=")+1)+'"';
 				absUrl.addElement(str);
 			}//else
 		}
@@ -94,6 +95,8 @@ public class FormActionMaker {
 		}
 		catch (StringIndexOutOfBoundsException sie) {
 			System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());			
+			param = url.substring(urlStart);
+			urlEnd = url.length();
 			}
 		
 		if (param.startsWith("/")){

@@ -107,17 +107,18 @@ public class FormActionMaker {
 				}
 				catch (StringIndexOutOfBoundsException sie) {
 					System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());
+					str = "\""+localHost+actions.substring(urlStart+1)+'"';
 					}
 				
 				absUrl.addElement(str);
 			}//else if  
 			
 			/**
-			* <br>Any other unquoted absolute link is appended whole to the servlet route.
+			* <br>Any other unquoted absolute link is appended to the servlet route without its attribute name.
 			*/
 			
 			else{
-				str = "\""+localHost+actions+'"';
+				str = "\""+localHost+actions.substring(actions.indexOf("=")+1)+'"';
 				absUrl.addElement(str);
 			}
 		}
@@ -134,6 +135,8 @@ public class FormActionMaker {
 		}
 		catch (StringIndexOutOfBoundsException sie) {
 			System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());			
+			param = url.substring(urlStart);
+			urlEnd = url.length();
 			}
 		
 		/** 
