@@ -54,8 +54,11 @@ public class AnchorFinder{
 		char quote = tag.charAt(hrefStart);
 		int hrefEnd;
 		
-		if (quote == '"' || quote == '\'')
+		if (quote == '"' || quote == '\''){
 			hrefEnd = tag.indexOf(quote, hrefStart+1) + 1;
+			if (hrefEnd == 0)
+				hrefEnd = tagEnd;
+		}//if
 		else{
 			hrefEnd = lowerTag.indexOf(" ", hrefStart);
 			if (hrefEnd == -1 || hrefEnd > tagEnd)

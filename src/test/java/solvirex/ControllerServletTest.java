@@ -35,7 +35,7 @@ public class ControllerServletTest {
 			"/dir/page.html", "<html><head><title>T</title></head>\n<body>\n"
 				+ "<img src=\"a.jpg\"> <img src=\"/img/b.jpg\"> <img src=\"../c.jpg\"> <img src=\"http://example.test/d.jpg\">\n"
 				+ "<a href=\"next.html\">Next</a> <A HREF=/root.html>Root</A> <a href=\"../up.html\">Up</a> "
-				+ "<a href='http://example.test/abs.html'>Abs</a> <a href=list.php?page=2>List</a>\n</body></html>",
+				+ "<a href='http://example.test/abs.html'>Abs</a> <a href=list.php?page=2>List</a> <a href=\"x.html>X</a>\n</body></html>",
 			"/dir/frames.html", "<html><head><title>F</title></head>\n"
 				+ "<frameset cols=\"50%,50%\"><frame src=\"left.html\"><frame src=\"right.html\"></frameset>\n</html>");
 		host = "http://127.0.0.1:" + site.getAddress().getPort();
@@ -79,7 +79,8 @@ public class ControllerServletTest {
 			+ "<A HREF=\"ControllerServlet?location=" + host + "//root.html\">Root</A> "
 			+ "<a href=\"ControllerServlet?location=" + host + "/up.html\">Up</a> "
 			+ "<a href=\"ControllerServlet?location=http://example.test/abs.html\">Abs</a> "
-			+ "<a href=\"ControllerServlet?location=" + host + "/dir//list.php&page=2\">List</a>"));
+			+ "<a href=\"ControllerServlet?location=" + host + "/dir//list.php&page=2\">List</a> "
+			+ "<a href=\"ControllerServlet?location=" + host + "/dir//x.html\">X</a>"));
 	}
 
 	@Test
