@@ -96,6 +96,7 @@ public class CSSMaker {
 				}
 				catch (StringIndexOutOfBoundsException sie) {
 					System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());
+					str = "css/"+links.substring(urlStart+1)+".css";
 					}
 				
 				absUrl.addElement(str);
