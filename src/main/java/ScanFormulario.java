@@ -240,9 +240,6 @@ public class ScanFormulario extends HttpServlet
            cadena_aux =  titulo.substring(0,inp);
            if(valor == 2) System.out.println(cadena_aux);
            int ini_inp = cadena_aux.lastIndexOf("<");
-           int ini_inp1 = cadena_aux.lastIndexOf("<INPUT");
-            if(ini_inp1 > ini_inp)        
-                   ini_inp = ini_inp1;
            int fin_inp = titulo.indexOf(">",ini_inp);
            res += titulo.substring(0,ini_inp);
            res +="\n <P><b><input class=\"boton\" type=button value=\"Stop Scan\" onclick=\"stopScan()\"></b> ";

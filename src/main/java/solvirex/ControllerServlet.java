@@ -316,28 +316,10 @@ public class ControllerServlet extends HttpServlet
 	public String replaceString(Vector origV, Vector newV, String page){
 		for (int j=0;j < origV.size();j++){
 			String newUrl = new String();
-			StringBuffer oldUrl = new StringBuffer((String) origV.get(j));
+			String oldUrl = (String) origV.get(j);
 			newUrl = (String) newV.get(j);
 			
-			if (oldUrl.indexOf("[") != -1){
-				int temp = oldUrl.indexOf("[");			
-				//consiste en añadir \ antes de los caracteres especiales
-				oldUrl.insert(temp,"\\");
-			}
-			if (oldUrl.indexOf("]") != -1){
-				int temp = oldUrl.indexOf("]");			
-				//consiste en añadir \ antes de los caracteres especiales
-				oldUrl.insert(temp,"\\");
-			}			
-			
-			try {
-				page = page.replace((String) origV.get(j),newUrl);
-			}
-			
-			catch (PatternSyntaxException pse){
-				System.err.println("Caught PatternSyntaxException: " + pse.getMessage());
-				System.err.println(oldUrl+" -> "+newUrl);
-				}
+			page = page.replace(oldUrl,newUrl);
 		}	
 		
 		return page;		
