@@ -121,6 +121,8 @@ public class CSSMaker {
 		}
 		catch (StringIndexOutOfBoundsException sie) {
 			System.err.println("Caught StringIndexOutOfBoundsException: " + sie.getMessage());			
+			param = url.substring(urlStart);
+			urlEnd = url.length();
 			}
 			
 		if (param.startsWith("/")){
