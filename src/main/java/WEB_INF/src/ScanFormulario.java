@@ -63,7 +63,7 @@ public class ScanFormulario extends HttpServlet {
 		String[] palabra={"\"text\"","\"button\"","\"checkbox\"","\"radio\"","\"file\"","\"hidden\""};
 		int i = 0;
 
-		if ( (inp = actual.indexOf("<select")) != -1 ){
+		if ( (inp = actual.indexOf("<input")) != -1 ){
 			if ((longitud = actual.indexOf('>', inp)) != -1 )
 			actual = actual.substring(inp, longitud+1);
 
