@@ -57,12 +57,12 @@ public class CSSMaker {
 			
 			if ((ua.isQuoted(links) == true) && (ua.isAbsolute(links) == false)){
 				int urlStart, urlEnd;
-				urlStart = links.indexOf(34);
+				urlStart = links.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = links.indexOf("'");
 				
-				urlEnd = links.indexOf(34,urlStart+1);
+				urlEnd = links.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)	
 				 	urlEnd = links.indexOf("'",urlStart+1);
@@ -81,12 +81,12 @@ public class CSSMaker {
 			}//else if	
 			else if ((ua.isQuoted(links) == true) && (ua.isAbsolute(links) == true)){
 				int urlStart, urlEnd;
-				urlStart = links.indexOf(34);
+				urlStart = links.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = links.indexOf("'");
 				
-				urlEnd = links.indexOf(34,urlStart+1);
+				urlEnd = links.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)
 				 	urlEnd = links.indexOf("'",urlStart+1);

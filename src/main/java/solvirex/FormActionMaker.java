@@ -30,12 +30,12 @@ public class FormActionMaker {
 			if ((ua.isQuoted(actions) == true) && (ua.isAbsolute(actions) == false)){
 				int urlStart, urlEnd;
 
-				urlStart = actions.indexOf(34);
+				urlStart = actions.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = actions.indexOf("'");
 				
-				urlEnd = actions.indexOf(34,urlStart+1);
+				urlEnd = actions.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)	
 				 	urlEnd = actions.indexOf("'",urlStart+1);
@@ -55,12 +55,12 @@ public class FormActionMaker {
 			}//else if	
 				else if ((ua.isQuoted(actions) == true) && (ua.isAbsolute(actions)==true)){
 				int urlStart, urlEnd;				
-				urlStart = actions.indexOf(34);
+				urlStart = actions.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = actions.indexOf("'");
 				
-				urlEnd = actions.indexOf(34,urlStart+1);
+				urlEnd = actions.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)
 				 	urlEnd = actions.indexOf("'",urlStart+1);

@@ -29,13 +29,13 @@ public class LinkMaker {
 			
 			if ((ua.isQuoted(links) == true) && (ua.isAbsolute(links) == false)){
 				int urlStart, urlEnd;				
-				urlStart = links.indexOf(34);
+				urlStart = links.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = links.indexOf("'");
 				
 				
-				urlEnd = links.indexOf(34,urlStart+1);
+				urlEnd = links.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)
 				 	urlEnd = links.indexOf("'",urlStart+1);
@@ -55,12 +55,12 @@ public class LinkMaker {
 			}//else if	
 				else if ((ua.isQuoted(links) == true) && (ua.isAbsolute(links)==true)){
 				int urlStart, urlEnd;				
-				urlStart = links.indexOf(34);
+				urlStart = links.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = links.indexOf("'");
 				
-				urlEnd = links.indexOf(34,urlStart+1);
+				urlEnd = links.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)
 				 	urlEnd = links.indexOf("'",urlStart+1);

@@ -49,12 +49,12 @@ public class FormActionMaker {
 			if ((ua.isQuoted(actions) == true) && (ua.isAbsolute(actions) == false)){
 				int urlStart, urlEnd; // Indexes, starting and last
 				
-				urlStart = actions.indexOf(34);
+				urlStart = actions.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = actions.indexOf("'");
 				
-				urlEnd = actions.indexOf(34,urlStart+1);
+				urlEnd = actions.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)	
 				 	urlEnd = actions.indexOf("'",urlStart+1);
@@ -92,12 +92,12 @@ public class FormActionMaker {
 				int urlStart, urlEnd; // Indexes, starting and last
 
 				// Searching the indexes for "" and '' quotations.				
-				urlStart = actions.indexOf(34);
+				urlStart = actions.indexOf('"');
 				
 				if (urlStart == -1)
 					urlStart = actions.indexOf("'");
 				
-				urlEnd = actions.indexOf(34,urlStart+1);
+				urlEnd = actions.indexOf('"',urlStart+1);
 				
 				if (urlEnd == -1)
 				 	urlEnd = actions.indexOf("'",urlStart+1);
