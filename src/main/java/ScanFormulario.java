@@ -413,7 +413,6 @@ public class ScanFormulario extends HttpServlet
             aux += s + "\n" ;     
         }
         in.close();
-        int cont = 1;
         completo=aux;
         longitud=completo.length();
         // Moves the type attribute of each <input tag so that it directly follows "<input"

@@ -37,7 +37,6 @@ public class ControllerServlet extends HttpServlet
 		/**
 		* Helpers used for determining the set of links to be output.
 		*/ 	
-		ControllerServlet sl = new ControllerServlet();
 		ImgFrameFinder iff = new ImgFrameFinder();
 		URLAnalizer urla = new URLAnalizer();
 		AnchorFinder af = new AnchorFinder();
@@ -52,7 +51,7 @@ public class ControllerServlet extends HttpServlet
 		String target = "/Content.jsp";
 		int headEnd = 0, footIndex = 0;
 		String head = new String(), body = new String(), footer = new String();
-		String aux = new String(), res2 = new String(), parentDir = new String(), rootDir = new String();
+		String aux = new String(), parentDir = new String(), rootDir = new String();
 		
 		Vector frms = new Vector(1,1);
 		Vector imgs = new Vector(1,1);
@@ -85,7 +84,7 @@ public class ControllerServlet extends HttpServlet
 		* and other pages. The IOException works for unknown hosts (IPs/URIs).
 		*/ 
 		
-		try { aux = sl.getWeb(dir);
+		try { aux = getWeb(dir);
 		} catch (IOException e) {
 		      aux = "<h2>The page "+dir.replace("&","&amp;").replace("<","&lt;")+" does not exist or is down!!!</h2>";
 		      System.err.println("Caught IOException: " +  e.getMessage());
@@ -244,7 +243,7 @@ public class ControllerServlet extends HttpServlet
 				String frames = new String();						
 					 				
 				for (int j=0;j < awkFrmV.size();j++)
-					frames = frames + "<a "+ (String) awkFrmV.get(j)+">"+ (String) awkFrmV.get(j) +  "</a><br>"+'\n';					
+					frames = frames + "<a "+ awkFrmV.get(j)+">"+ awkFrmV.get(j) +  "</a><br>"+'\n';					
 				
 				try {
 					frames = frames.replaceAll("src=","href=ControllerServlet?location=");
@@ -307,7 +306,7 @@ public class ControllerServlet extends HttpServlet
 		String str = new String();
 		
 		for (int j=0;j < anyV.size();j++)
-			str += "<li>"+(String) anyV.get(j)+"</li>\n";
+			str += "<li>"+anyV.get(j)+"</li>\n";
 					
 		return str;
 	}
