@@ -56,9 +56,9 @@ public class ControllerServlet extends HttpServlet
 		Vector frms = new Vector(1,1);
 		Vector imgs = new Vector(1,1);
 		Vector imgSrcV = new Vector(1,1);
-		Vector awkImgV = new Vector(1,1);
+		Vector absImgV = new Vector(1,1);
 		Vector frmSrcV = new Vector(1,1);
-		Vector awkFrmV = new Vector(1,1);		
+		Vector absFrmV = new Vector(1,1);		
 		Vector links = new Vector(1,1); // Links found in the page.
 		Vector cssLinks = new Vector(1,1); // LINK routes to CSS files.
 
@@ -155,11 +155,11 @@ public class ControllerServlet extends HttpServlet
 		* from the domain name does not identify the host and a return to that site might not be accomplisheed.
 		*/		 	
 				
-		awkImgV = urla.urlAnalizer(imgSrcV, dir, parentDir, rootDir);
-		awkFrmV = urla.urlAnalizer(frmSrcV, dir, parentDir, rootDir);
+		absImgV = urla.urlAnalizer(imgSrcV, dir, parentDir, rootDir);
+		absFrmV = urla.urlAnalizer(frmSrcV, dir, parentDir, rootDir);
 		
-		aux = replaceString(imgSrcV, awkImgV, aux);
-		aux = replaceString(frmSrcV, awkFrmV, aux);
+		aux = replaceString(imgSrcV, absImgV, aux);
+		aux = replaceString(frmSrcV, absFrmV, aux);
 		
 		links = af.getLinks(aux);
 
@@ -242,8 +242,8 @@ public class ControllerServlet extends HttpServlet
 			 {					
 				String frames = new String();						
 					 				
-				for (int j=0;j < awkFrmV.size();j++)
-					frames = frames + "<a "+ awkFrmV.get(j)+">"+ awkFrmV.get(j) +  "</a><br>"+'\n';					
+				for (int j=0;j < absFrmV.size();j++)
+					frames = frames + "<a "+ absFrmV.get(j)+">"+ absFrmV.get(j) +  "</a><br>"+'\n';					
 				
 				try {
 					frames = frames.replaceAll("src=","href=ControllerServlet?location=");
@@ -264,7 +264,7 @@ public class ControllerServlet extends HttpServlet
 					
 			 } //else	
 
-		System.out.println(vector2String(awkFrmV));
+		System.out.println(vector2String(absFrmV));
 					
 		req.setAttribute("location",fullDir);
 		req.setAttribute("headReq",head);

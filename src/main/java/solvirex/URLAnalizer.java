@@ -135,22 +135,22 @@ public class URLAnalizer {
      */
     public String absUrlMaker(int urlStart, int urlEnd, String url) {
         String absoluteUrl = new String();
-        String slash = new String();
+        String param = new String();
         try {
             // On bad bounds, as when the closing quote is missing, the value runs to the end.
-            slash = url.substring(urlStart, urlEnd);
+            param = url.substring(urlStart, urlEnd);
         } catch (StringIndexOutOfBoundsException sie) {
             System.err.println("Caught StringIndexOutOfBoundsException: " +
                     sie.getMessage());
-            slash = url.substring(urlStart);
+            param = url.substring(urlStart);
             urlEnd = url.length();
         }
 
-        if (slash.startsWith("/")) // path relative to the root directory
+        if (param.startsWith("/")) // path relative to the root directory
         {
             // Every rebuilt entry is written as src="...", whatever the original attribute was.
-            absoluteUrl = "src=" + '"' + rootDir + slash + '"';
-        } else if (isParent(slash)) {
+            absoluteUrl = "src=" + '"' + rootDir + param + '"';
+        } else if (isParent(param)) {
             // ../somthing>
             try {
                 // Drops three characters from the value, removing a leading ../. parentDir is
@@ -162,7 +162,7 @@ public class URLAnalizer {
 
             }
         } else {
-            absoluteUrl = "src=" + '"' + localDir + "/" + slash + '"';
+            absoluteUrl = "src=" + '"' + localDir + "/" + param + '"';
         }
         return absoluteUrl;
 
